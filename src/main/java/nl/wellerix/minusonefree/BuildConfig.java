@@ -1,0 +1,5 @@
+package nl.wellerix.minusonefree;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
