@@ -167,13 +167,12 @@ public class NumGridView extends View {
 
     @Override
     public boolean dispatchTouchEvent( MotionEvent event ) {
-        if( mOnCellTouchListener != null ) {
+        // Only the down event of a gesture reports its cell, so one tap is one move.
+        if( mOnCellTouchListener != null && event.getAction() == MotionEvent.ACTION_DOWN ) {
             // Coordinates are made relative to the grid, and touches in the margins are ignored.
             int x = (int) event.getX() - mOffsetX;
             int y = (int) event.getY() - mOffsetY;
             if (x >= 0 && x < mCellWidth * mCellCountX && y >= 0 && y < mCellHeight * mCellCountY) {
-                // This fires for every event in the gesture, including down, move and up, so a
-                // single tap may report the cell more than once.
                 mOnCellTouchListener.onCellTouch(this, x / mCellWidth, y / mCellHeight);
             }
         }
