@@ -99,15 +99,15 @@ public class NumGridView extends View {
     @Override
     protected void onMeasure( int widthMeasureSpec, int heightMeasureSpec ) {
         int vw, vh;
-        int ms0 = MeasureSpec.getMode(widthMeasureSpec);
-        int ms1 = MeasureSpec.getSize(widthMeasureSpec);
-        int ms2 = MeasureSpec.getMode(heightMeasureSpec);
-        int ms3 = MeasureSpec.getSize(heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int dsx = 32;
         int dsy = 32;
         // Without a size constraint the view asks for 32 pixels per cell.
-        if( ms0 == MeasureSpec.UNSPECIFIED ) vw = dsx * mCellCountX; else vw = ms1;
-        if( ms2 == MeasureSpec.UNSPECIFIED ) vh = dsy * mCellCountY; else vh = ms3;
+        if( widthMode == MeasureSpec.UNSPECIFIED ) vw = dsx * mCellCountX; else vw = widthSize;
+        if( heightMode == MeasureSpec.UNSPECIFIED ) vh = dsy * mCellCountY; else vh = heightSize;
 
         // Integer division happens before the conversion to double, so the floor calls below
         // change nothing.
