@@ -9,8 +9,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.lang.reflect.Array;
-
 public class NumGridView extends View {
     /**
      * Receives a touch as column x and row y within the current cell count.
@@ -47,9 +45,7 @@ public class NumGridView extends View {
         mCellCountX = 5;
         mCellCountY = 5;
         
-        int[] dimensions = new int[] { 5, 5 };
-        
-        mCells = (int[][]) Array.newInstance( Integer.TYPE, dimensions );
+        mCells = new int[5][5];
         for( int y = 0; y < mCellCountY; y++ ) {
             for( int x = 0; x < mCellCountX; x++ ) {
                 mCells[x][y] = 0;
