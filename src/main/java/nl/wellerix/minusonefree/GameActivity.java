@@ -412,7 +412,7 @@ public class GameActivity extends Activity {
  
 	public class MyRandom{
     	
-    	private long seed1 =0;
+    	private long seed =0;
         
         public MyRandom(int argInitial) {
 
@@ -423,13 +423,13 @@ public class GameActivity extends Activity {
         	}
         }
  
-        public int nextInt(int NumTry) {
+        public int nextInt(int bound) {
  
                // A linear congruential step modulo 2147483647. The result fits in 31 bits, so the
                // fold below only clears the sign bit.
-               seed1 = (long)((2147483629L*seed1 + 2147483587) % 2147483647);
+               seed = (2147483629L*seed + 2147483587) % 2147483647;
  
-               return (int)(((seed1&0xffffffffL) + (seed1>>>32)) & 0x7fffffffL) % NumTry;
+               return (int)(((seed&0xffffffffL) + (seed>>>32)) & 0x7fffffffL) % bound;
         }
     }	
 	
